@@ -3,8 +3,14 @@
 package ixlavik.utils
 
 import java.io.ByteArrayOutputStream
+import java.io.DataInput
+import java.io.DataInputStream
+import java.io.DataOutput
 import java.io.DataOutputStream
 import java.io.File
+import java.io.FilterInputStream
+import java.io.FilterOutputStream
+import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.io.RandomAccessFile
@@ -197,3 +203,146 @@ private fun OutputStream.dataWithPosition(initialPosition: Long = 0): PositionDa
 
 internal fun outputBuffer(initialSize: Int): OutputBuffer =
   OutputBuffer(ByteArrayOutputStream(initialSize))
+
+/**
+ * A collection of items kept in a file: a header, the user metadata, then the entries. Added items
+ * are appended, and removed ones are only marked deleted.
+ */
+class StoredCollection<M, T>(
+  storageFile: File,
+  userMetadataSerializer: Serializer<M>,
+  initialUserMetadata: () -> M,
+  /** Gives the user metadata for items rewritten from the first item format version to the second. */
+  upgradedUserMetadata: (M, Int, Int) -> M,
+  private val itemSerializer: Serializer<T>,
+  typicalMaxItemSizeBytes: Int
+) {
+
+  interface Serializer<T> {
+    val itemFormatVersion: Int
+
+    fun writeItem(output: DataOutput, item: T)
+
+    fun readItem(input: DataInput, formatVersion: Int): T
+  }
+
+  private val file = RandomAccessFile(storageFile, "rw")
+  private val buffer = outputBuffer(typicalMaxItemSizeBytes)
+  private val entries = mutableListOf<Entry<T>>()
+  private var entryCount = 0
+  private var endPosition = 0L
+
+  val items: List<T>
+    get() = entries.map { it.item!! }
+
+  init {
+    if (file.length() == 0L) {
+      initializeFile(file, itemSerializer.itemFormatVersion, initialUserMetadata(), userMetadataSerializer)
+    }
+    val storedMetadata = file.readMetadata()
+    if (storedMetadata.storageFormatVersion != STORAGE_FORMAT_VERSION) {
+      val metadata = storedMetadata.copy(
+        storageFormatVersion = STORAGE_FORMAT_VERSION,
+        userMetadataFormatVersion = userMetadataSerializer.itemFormatVersion
+      )
+      file.upgrade(storedMetadata.storageFormatVersion, metadata, initialUserMetadata, userMetadataSerializer)
+    }
+    val metadata = file.readMetadata()
+    val input = Channels.newInputStream(file.channel).bufferedStream().dataWithPosition(file.filePointer)
+    val userMetadata = userMetadataSerializer.readItem(input, metadata.userMetadataFormatVersion)
+    repeat(metadata.entryCount) {
+      val entry = input.readEntry(itemSerializer, metadata.itemFormatVersion)
+      if (entry.item != null) entries += entry
+    }
+    entryCount = metadata.entryCount
+    endPosition = input.position
+
+    if (metadata.itemFormatVersion != itemSerializer.itemFormatVersion) {
+      val upgraded = upgradedUserMetadata(userMetadata, metadata.itemFormatVersion, itemSerializer.itemFormatVersion)
+      val storedItems = items
+      file.setLength(0)
+      initializeFile(file, itemSerializer.itemFormatVersion, upgraded, userMetadataSerializer)
+      entries.clear()
+      entryCount = 0
+      endPosition = file.filePointer
+      storedItems.forEach(::add)
+    }
+  }
+
+  fun add(item: T) {
+    file.seek(endPosition)
+    val output = Channels.newOutputStream(file.channel).bufferedStream().dataWithPosition(endPosition)
+    entries += output.writeEntry(item, itemSerializer, buffer)
+    output.flush()
+    endPosition = output.position
+    file.writeEntryCount(++entryCount)
+  }
+
+  fun remove(item: T) {
+    val entry = entries.firstOrNull { it.item == item } ?: return
+    file.seek(entry.position)
+    file.markEntryDeleted()
+    entries -= entry
+  }
+
+  companion object {
+    val unitSerializer = object : Serializer<Unit> {
+      override val itemFormatVersion = 1
+
+      override fun writeItem(output: DataOutput, item: Unit) {}
+
+      override fun readItem(input: DataInput, formatVersion: Int) {}
+    }
+  }
+}
+
+data class Metadata(
+  val storageFormatVersion: Int,
+  val itemFormatVersion: Int,
+  val entryCount: Int,
+  val userMetadataFormatVersion: Int
+)
+
+class Entry<out T>(val item: T?, val position: Long, val length: Int)
+
+class CorruptedStoredCollection(message: String) : IOException(message)
+
+/**
+ * Counts the bytes read or skipped, starting from [position].
+ */
+class PositionInputStream(input: InputStream, var position: Long) : FilterInputStream(input) {
+  override fun read() = super.read().also { if (it >= 0) position++ }
+
+  override fun read(b: ByteArray, off: Int, len: Int) = super.read(b, off, len).also { if (it > 0) position += it }
+
+  override fun skip(n: Long) = super.skip(n).also { position += it }
+}
+
+class PositionDataInputStream(private val input: PositionInputStream) : DataInputStream(input) {
+  val position get() = input.position
+}
+
+class PositionOutputStream(output: OutputStream, var position: Long) : FilterOutputStream(output) {
+  override fun write(b: Int) {
+    out.write(b)
+    position++
+  }
+
+  override fun write(b: ByteArray, off: Int, len: Int) {
+    out.write(b, off, len)
+    position += len
+  }
+}
+
+class PositionDataOutputStream(private val output: PositionOutputStream) : DataOutputStream(output) {
+  val position get() = output.position
+}
+
+class OutputBuffer(private val bytes: ByteArrayOutputStream) : DataOutputStream(bytes) {
+  fun reset() {
+    bytes.reset()
+    written = 0
+  }
+
+  fun writeTo(output: OutputStream) = bytes.writeTo(output)
+}

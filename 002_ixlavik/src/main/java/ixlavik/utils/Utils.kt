@@ -36,3 +36,5 @@ fun OutputStream.bufferedStream(): BufferedOutputStream =
  */
 inline fun <T : AutoCloseable?, R> T.useAndClose(block: (T) -> R): R =
   use(block)
+
+fun InputStream.readToEnd(): ByteArray = readBytes()
