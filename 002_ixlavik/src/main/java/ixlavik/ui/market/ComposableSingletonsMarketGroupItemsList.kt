@@ -15,8 +15,9 @@ import eve.data.ShipType
 import ixlavik.ui.Icons
 
 /**
- * Each block is cast to its typed row signature, which can't be checked, so the unchecked-cast
- * warning is suppressed for the whole object.
+ * The Copy icon's block is cast to its function type, which can't be checked, so the unchecked-cast
+ * warning is suppressed for the whole object. The row lambdas are typed values: a composable
+ * lambda instance cast to a function type with parameters fails when the object loads.
  */
 @Suppress("UNCHECKED_CAST")
 object `ComposableSingletons$MarketGroupItemsListKt` {
@@ -30,49 +31,21 @@ object `ComposableSingletons$MarketGroupItemsListKt` {
         block = @Composable fun() { Icons.Copy() },
     ) as @Composable () -> Unit
 
-    internal val `lambda$1476112590` = composableLambdaInstance(
-        key = 1476112590,
-        tracked = false,
-        block = @Composable fun GridScope.GridRowScope.(it: ShipType) { ShipItemCells(it) },
-    ) as @Composable GridScope.GridRowScope.(ShipType) -> Unit
+    internal val `lambda$1476112590`: @Composable GridScope.GridRowScope.(ShipType) -> Unit = { ShipItemCells(it) }
 
-    internal val `lambda$1886769134` = composableLambdaInstance(
-        key = 1886769134,
-        tracked = false,
-        block = @Composable fun GridScope.GridRowScope.(it: ModuleType) { ModuleItemRow(it) },
-    ) as @Composable GridScope.GridRowScope.(ModuleType) -> Unit
+    internal val `lambda$1886769134`: @Composable GridScope.GridRowScope.(ModuleType) -> Unit = { ModuleItemRow(it) }
 
-    internal val `lambda$610233388` = composableLambdaInstance(
-        key = 610233388,
-        tracked = false,
-        block = @Composable fun GridScope.GridRowScope.(it: ModuleType) { RigItemRow(it) },
-    ) as @Composable GridScope.GridRowScope.(ModuleType) -> Unit
+    internal val `lambda$610233388`: @Composable GridScope.GridRowScope.(ModuleType) -> Unit = { RigItemRow(it) }
 
-    internal val `lambda$1344246496` = composableLambdaInstance(
-        key = 1344246496,
-        tracked = false,
-        block = @Composable fun GridScope.GridRowScope.(it: ChargeType) { CapBoosterChargeItemRow(it) },
-    ) as @Composable GridScope.GridRowScope.(ChargeType) -> Unit
+    internal val `lambda$1344246496`: @Composable GridScope.GridRowScope.(ChargeType) -> Unit = { CapBoosterChargeItemRow(it) }
 
     /**
      * Catch-all cells for any EveItemType; DroneType reuses the same cells through its own typed
-     * instance below.
+     * lambda below.
      */
-    internal val `lambda$-1487298355` = composableLambdaInstance(
-        key = -1487298355,
-        tracked = false,
-        block = @Composable fun GridScope.GridRowScope.(it: EveItemType) { DefaultItemCells(it) },
-    ) as @Composable GridScope.GridRowScope.(EveItemType) -> Unit
+    internal val `lambda$-1487298355`: @Composable GridScope.GridRowScope.(EveItemType) -> Unit = { DefaultItemCells(it) }
 
-    internal val `lambda$90438806` = composableLambdaInstance(
-        key = 90438806,
-        tracked = false,
-        block = @Composable fun GridScope.GridRowScope.(it: DroneType) { DefaultItemCells(it) },
-    ) as @Composable GridScope.GridRowScope.(DroneType) -> Unit
+    internal val `lambda$90438806`: @Composable GridScope.GridRowScope.(DroneType) -> Unit = { DefaultItemCells(it) }
 
-    internal val `lambda$-826344099` = composableLambdaInstance(
-        key = -826344099,
-        tracked = false,
-        block = @Composable fun GridScope.GridRowScope.(it: ImplantType) { AttributeEnhancingImplant(it) },
-    ) as @Composable GridScope.GridRowScope.(ImplantType) -> Unit
+    internal val `lambda$-826344099`: @Composable GridScope.GridRowScope.(ImplantType) -> Unit = { AttributeEnhancingImplant(it) }
 }
