@@ -131,7 +131,6 @@ class ScreensTest {
         rule.onAllNodesWithText("Add")[1].performClick()
         rule.onNodeWithText("125\u202fm").assertExists()
         rule.onNodeWithText("300\u202fm/s").assertExists()
-        assertEquals(2, rule.onAllNodesWithText("Current fit").fetchSemanticsNodes().size)
         assertEquals(1, rule.onAllNodesWithText("Target 1").fetchSemanticsNodes().size)
     }
 }

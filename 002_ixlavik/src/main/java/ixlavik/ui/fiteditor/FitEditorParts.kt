@@ -49,7 +49,7 @@ fun FitEditorKeyShortcutsTooltip() = ValueWithDescriptionTable(
 @Composable
 fun DefaultSuggestedEveItemTypeIcon(itemType: EveItemType) = Image(
     painterResource("icons/items/${itemType::class.simpleName}.png"),
-    itemType::class.simpleName,
+    null,
     Modifier.size(16.dp)
 )
 

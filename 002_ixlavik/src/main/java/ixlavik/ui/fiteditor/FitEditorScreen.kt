@@ -122,9 +122,6 @@ private fun GridScope.FitItemRow(
     }
 }
 
-/**
- * Remove, move up and move down, for the item at [index] of [items].
- */
 @Composable
 private fun <T> ActionsMenuScope.ListActions(items: List<T>, index: Int, change: (List<T>) -> Unit) = with(Singletons) {
     Action("Remove", `lambda$-918337570`) { change(items.filterIndexed { i, _ -> i != index }) }

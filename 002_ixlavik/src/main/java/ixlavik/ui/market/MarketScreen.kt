@@ -86,7 +86,7 @@ fun MarketScreen() = with(Singletons) {
         Column {
             Button(onClick = { clipboard.setText(AnnotatedString(items.joinToString("\n") { it.name })) }) {
                 `lambda$649038953`()
-                Text(" Copy")
+                Text("Copy", Modifier.padding(start = IxlavikTheme.spacing.small))
             }
             Grid(listOf(320, 120, 120).map { it.dp }) {
                 for (item in items) {
