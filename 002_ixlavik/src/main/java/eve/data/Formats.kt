@@ -33,3 +33,8 @@ fun Double.millisAsTimeSec() = "${(this / 1000).format("0.##")}\u202fs"
 fun Double.asIsk() = "${format("#,##0")}\u202fISK"
 
 fun Double.withUnit(unit: String) = "${format("#,##0.#")}\u202f$unit"
+
+/**
+ * The type's value of [attribute] with its unit; empty when the type has none.
+ */
+fun EveItemType.figure(attribute: String, unit: String) = attributes[attribute]?.doubleValue?.withUnit(unit) ?: ""

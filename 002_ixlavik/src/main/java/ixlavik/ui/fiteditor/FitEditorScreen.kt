@@ -25,7 +25,7 @@ import eve.data.EveItemType
 import eve.data.ImplantType
 import eve.data.ModuleOrDroneType
 import eve.data.SubsystemType
-import eve.data.withUnit
+import eve.data.figure
 import ixlavik.IxlavikContext
 import ixlavik.fitting.Fit
 import ixlavik.ui.ActionsMenuButton
@@ -113,8 +113,8 @@ private fun GridScope.FitItemRow(
     Cell(0) { ActionsMenuButton("Actions", actions) }
     Cell(1) { DefaultSuggestedEveItemTypeIcon(type) }
     TextCell(2, name)
-    TextCell(3, type.attributes["power"]?.doubleValue?.withUnit("MW") ?: "")
-    TextCell(4, type.attributes["cpu"]?.doubleValue?.withUnit("tf") ?: "")
+    TextCell(3, type.figure("power", "MW"))
+    TextCell(4, type.figure("cpu", "tf"))
     TextAndTooltipCell(5, range)
     TextCell(6, effect ?: "")
     if (IxlavikContext.settings.prices.showInFitEditor) {

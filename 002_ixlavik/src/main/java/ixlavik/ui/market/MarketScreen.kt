@@ -29,7 +29,7 @@ import eve.data.ModuleType
 import eve.data.ShipType
 import eve.data.SubsystemType
 import eve.data.asIsk
-import eve.data.withUnit
+import eve.data.figure
 import ixlavik.IxlavikContext
 import ixlavik.ui.IxlavikTheme
 import ixlavik.ui.market.`ComposableSingletons$MarketGroupItemsListKt` as Singletons
@@ -67,8 +67,6 @@ private fun GridScope.GridRowScope.NameAndFigures(itemType: EveItemType, vararg 
     TextCell(0, itemType.name)
     figures.forEachIndexed { index, figure -> TextCell(index + 1, figure) }
 }
-
-private fun EveItemType.figure(attribute: String, unit: String) = attributes[attribute]?.doubleValue?.withUnit(unit) ?: ""
 
 @Composable
 fun MarketScreen() = with(Singletons) {
