@@ -92,7 +92,7 @@ internal fun <M> RandomAccessFile.upgrade(
       val metadataLength = newUserMetadata.size()
 
       // Previously user metadata was not present, so no need to read it, just shift other data.
-      seek(64)
+      seek(12)
       // The rest of the file is read fully into memory first, because the new user metadata and
       // the shifted data may overlap these bytes once they are written.
       val remainingData = Channels.newInputStream(channel).bufferedStream().readToEnd()

@@ -51,7 +51,6 @@ class StoredCollectionTest {
             raf.writeInt(1)
             raf.writeInt(1)
             raf.writeInt(2)
-            raf.seek(64)
             for ((deleted, item) in listOf(true to "old", false to "kept")) {
                 raf.writeBoolean(deleted)
                 raf.writeInt(2 + item.length)
