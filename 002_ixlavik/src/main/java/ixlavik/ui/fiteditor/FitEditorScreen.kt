@@ -31,7 +31,6 @@ import ixlavik.fitting.Fit
 import ixlavik.ui.ActionsMenuButton
 import ixlavik.ui.ActionsMenuScope
 import ixlavik.ui.IxlavikTheme
-import ixlavik.ui.fiteditor.`ComposableSingletons$FitEditorKt` as Singletons
 import ixlavik.ui.fiteditor.effectcolumn.shortEffectDescription
 import ixlavik.ui.widgets.TextAndTooltip
 import ixlavik.ui.widgets.TextAndTooltipCell
@@ -44,7 +43,7 @@ private val columnWidths = listOf(110, 24, 300, 90, 80, 130, 160, 140).map { it.
  * The fit editor: one fit, kept in [fitStorage]; each change replaces the stored fit.
  */
 @Composable
-fun FitEditorScreen(fitStorage: StoredCollection<Unit, Fit>) = with(Singletons) {
+fun FitEditorScreen(fitStorage: StoredCollection<Unit, Fit>) = with(FitEditorSingletons) {
     var fit by remember { mutableStateOf(fitStorage.items.lastOrNull() ?: Fit()) }
     fun change(newFit: Fit) {
         fitStorage.remove(fit)
@@ -66,21 +65,21 @@ fun FitEditorScreen(fitStorage: StoredCollection<Unit, Fit>) = with(Singletons) 
             ) { item, text ->
                 when (item) {
                     is SubsystemType -> subsystemItemLambda(item, text)
-                    is DroneType -> `lambda$1074247006`(item, text)
-                    is ChargeType -> `lambda$767670958`(item, text)
-                    else -> `lambda$546209466`(item, text)
+                    is DroneType -> suggestedDroneContent(item, text)
+                    is ChargeType -> suggestedChargeContent(item, text)
+                    else -> suggestedItemContent(item, text)
                 }
             }
             HSpacer(IxlavikTheme.spacing.medium)
-            TextWithTooltip(TextAndTooltip("Keys", `lambda$-696610704`))
+            TextWithTooltip(TextAndTooltip("Keys", keyShortcutsTooltip))
             HSpacer(IxlavikTheme.spacing.medium)
-            `lambda$529434129` {
-                Action("Copy", `lambda$-1593906123`) { clipboard.setText(AnnotatedString(fit.asText())) }
+            fitActionsMenuButton {
+                Action("Copy", copyFitIcon) { clipboard.setText(AnnotatedString(fit.asText())) }
             }
         }
         Text(fit.ship?.name ?: "No ship", Modifier.padding(IxlavikTheme.spacing.medium))
         Grid(columnWidths) {
-            HeaderRow(`lambda$-1750465097`)
+            HeaderRow(fitGridHeader)
             fit.modules.forEachIndexed { index, module ->
                 FitItemRow(
                     module.type,
@@ -94,8 +93,8 @@ fun FitEditorScreen(fitStorage: StoredCollection<Unit, Fit>) = with(Singletons) 
             fit.drones.forEachIndexed { index, droneGroup ->
                 FitItemRow(droneGroup.type, "${droneGroup.type.name} x${droneGroup.size}", displayedDroneRange(droneGroup), null) {
                     ListActions(fit.drones, index) { change(fit.copy(drones = it)) }
-                    Action("One more", `lambda$-2019701132`) { change(fit.withDroneCount(index, droneGroup.size + 1)) }
-                    Action("One less", `lambda$1772572253`) { change(fit.withDroneCount(index, droneGroup.size - 1)) }
+                    Action("One more", plusOneIcon) { change(fit.withDroneCount(index, droneGroup.size + 1)) }
+                    Action("One less", minusOneIcon) { change(fit.withDroneCount(index, droneGroup.size - 1)) }
                 }
             }
         }
@@ -123,10 +122,10 @@ private fun GridScope.FitItemRow(
 }
 
 @Composable
-private fun <T> ActionsMenuScope.ListActions(items: List<T>, index: Int, change: (List<T>) -> Unit) = with(Singletons) {
-    Action("Remove", `lambda$-918337570`) { change(items.filterIndexed { i, _ -> i != index }) }
-    Action("Move up", `lambda$-184087865`) { change(items.moved(index, index - 1)) }
-    Action("Move down", `lambda$1499617696`) { change(items.moved(index, index + 1)) }
+private fun <T> ActionsMenuScope.ListActions(items: List<T>, index: Int, change: (List<T>) -> Unit) = with(FitEditorSingletons) {
+    Action("Remove", deleteIcon) { change(items.filterIndexed { i, _ -> i != index }) }
+    Action("Move up", moveUpIcon) { change(items.moved(index, index - 1)) }
+    Action("Move down", moveDownIcon) { change(items.moved(index, index + 1)) }
 }
 
 private fun <T> List<T>.moved(from: Int, to: Int) =

@@ -15,13 +15,13 @@ import ixlavik.ui.Icons
 /**
  * Composable lambdas shared by the fit editor: action icons, menu buttons, suggestion rows and the grid header.
  */
-internal object `ComposableSingletons$FitEditorKt` {
+internal object FitEditorSingletons {
 
     /**
      * These lambdas are vals in an object, so each is created once and the same instance is passed
      * on every recomposition.
      */
-    internal val `lambda$-696610704`: @Composable () -> Unit = {
+    internal val keyShortcutsTooltip: @Composable () -> Unit = {
         FitEditorKeyShortcutsTooltip()
     }
 
@@ -29,7 +29,7 @@ internal object `ComposableSingletons$FitEditorKt` {
      * The caller's menu content runs inside the button's own ActionsMenuScope, under the "Fit
      * Actions" label.
      */
-    internal val `lambda$529434129`: @Composable (menuContent: @Composable ActionsMenuScope.() -> Unit) -> Unit =
+    internal val fitActionsMenuButton: @Composable (menuContent: @Composable ActionsMenuScope.() -> Unit) -> Unit =
         { menuContent ->
             ActionsMenuButton("Fit Actions") {
                 // menuContent is invoked with the button's scope as its receiver.
@@ -37,47 +37,47 @@ internal object `ComposableSingletons$FitEditorKt` {
             }
         }
 
-    internal val `lambda$-1929103362`: @Composable () -> Unit = {
+    internal val fitInfoIcon: @Composable () -> Unit = {
         Icons.EveItemInfo()
     }
 
-    internal val `lambda$-1593906123`: @Composable () -> Unit = {
+    internal val copyFitIcon: @Composable () -> Unit = {
         Icons.Copy()
     }
 
-    internal val `lambda$-430324938`: @Composable () -> Unit = {
+    internal val copyWithOptionsIcon: @Composable () -> Unit = {
         Icons.CopyWithOptions()
     }
 
-    internal val `lambda$733256247`: @Composable () -> Unit = {
+    internal val editIcon: @Composable () -> Unit = {
         Icons.Edit()
     }
 
-    internal val `lambda$1896837432`: @Composable () -> Unit = {
+    internal val hashtagIcon: @Composable () -> Unit = {
         Icons.Hashtag()
     }
 
-    internal val `lambda$-1234548679`: @Composable () -> Unit = {
+    internal val fitPricesIcon: @Composable () -> Unit = {
         Icons.Prices()
     }
 
-    internal val `lambda$-70967494`: @Composable () -> Unit = {
+    internal val packForBattleIcon: @Composable () -> Unit = {
         Icons.PackForBattle()
     }
 
-    internal val `lambda$1092613691`: @Composable () -> Unit = {
+    internal val loadChargesIcon: @Composable () -> Unit = {
         Icons.LoadCharges()
     }
 
-    internal val `lambda$-2038772420`: @Composable () -> Unit = {
+    internal val optimizeFitIcon: @Composable () -> Unit = {
         Icons.OptimizeFit()
     }
 
-    internal val `lambda$546209466`: @Composable RowScope.(EveItemType, String) -> Unit = { itemType, text ->
+    internal val suggestedItemContent: @Composable RowScope.(EveItemType, String) -> Unit = { itemType, text ->
         DefaultSuggestedEveItemTypeContent(itemType, text)
     }
 
-    internal val `lambda$1074247006`: @Composable RowScope.(EveItemType, String) -> Unit = { itemType, text ->
+    internal val suggestedDroneContent: @Composable RowScope.(EveItemType, String) -> Unit = { itemType, text ->
         DefaultSuggestedEveItemTypeContent(itemType, text)
     }
 
@@ -85,83 +85,83 @@ internal object `ComposableSingletons$FitEditorKt` {
      * The item argument is ignored and only the text is drawn, so this works for any item type,
      * including null.
      */
-    internal val `lambda$767670958`: @Composable RowScope.(Any?, String) -> Unit = { _, text ->
+    internal val suggestedChargeContent: @Composable RowScope.(Any?, String) -> Unit = { _, text ->
         defaultTextItemContent(text)
     }
 
-    internal val `lambda$-918337570`: @Composable () -> Unit = {
+    internal val deleteIcon: @Composable () -> Unit = {
         Icons.Delete()
     }
 
-    internal val `lambda$-2019701132`: @Composable () -> Unit = {
+    internal val plusOneIcon: @Composable () -> Unit = {
         Icons.PlusOne()
     }
 
-    internal val `lambda$1772572253`: @Composable () -> Unit = {
+    internal val minusOneIcon: @Composable () -> Unit = {
         Icons.MinusOne()
     }
 
-    internal val `lambda$-1033118443`: @Composable () -> Unit = {
+    internal val plusOneIcon2: @Composable () -> Unit = {
         Icons.PlusOne()
     }
 
-    internal val `lambda$-203830653`: @Composable () -> Unit = {
+    internal val minusOneIcon2: @Composable () -> Unit = {
         Icons.MinusOne()
     }
 
-    internal val `lambda$-184087865`: @Composable () -> Unit = {
+    internal val moveUpIcon: @Composable () -> Unit = {
         Icons.MoveUp()
     }
 
-    internal val `lambda$1499617696`: @Composable () -> Unit = {
+    internal val moveDownIcon: @Composable () -> Unit = {
         Icons.MoveDown()
     }
 
-    internal val `lambda$1116113182`: @Composable () -> Unit = {
+    internal val cutIcon: @Composable () -> Unit = {
         Icons.Cut()
     }
 
-    internal val `lambda$1572274075`: @Composable () -> Unit = {
+    internal val copyItemIcon: @Composable () -> Unit = {
         Icons.Copy()
     }
 
-    internal val `lambda$-1141498949`: @Composable () -> Unit = {
+    internal val pasteIcon: @Composable () -> Unit = {
         Icons.Paste()
     }
 
-    internal val `lambda$472657147`: @Composable () -> Unit = {
+    internal val pasteIcon2: @Composable () -> Unit = {
         Icons.Paste()
     }
 
-    internal val `lambda$283472773`: @Composable () -> Unit = {
+    internal val addToCargoIcon: @Composable () -> Unit = {
         Icons.AddToCargo()
     }
 
-    internal val `lambda$-718883585`: @Composable () -> Unit = {
+    internal val editMutationIcon: @Composable () -> Unit = {
         Icons.EditMutation()
     }
 
-    internal val `lambda$-2144964443`: @Composable () -> Unit = {
+    internal val editMutationIcon2: @Composable () -> Unit = {
         Icons.EditMutation()
     }
 
-    internal val `lambda$1693372456`: @Composable () -> Unit = {
+    internal val revertMutationIcon: @Composable () -> Unit = {
         Icons.RevertMutation()
     }
 
-    internal val `lambda$-1725116946`: @Composable () -> Unit = {
+    internal val itemInfoIcon: @Composable () -> Unit = {
         Icons.EveItemInfo()
     }
 
-    internal val `lambda$-1441687519`: @Composable () -> Unit = {
+    internal val itemPricesIcon: @Composable () -> Unit = {
         Icons.Prices()
     }
 
-    internal val `lambda$66766159`: @Composable () -> Unit = {
+    internal val openInNewIcon: @Composable () -> Unit = {
         Icons.OpenInNew()
     }
 
-    internal val `lambda$-1635722284`: @Composable () -> Unit = {
+    internal val openInNewIcon2: @Composable () -> Unit = {
         Icons.OpenInNew()
     }
 
@@ -169,7 +169,7 @@ internal object `ComposableSingletons$FitEditorKt` {
      * Cells 0 to 2 are left empty, so "Power" starts at column 3. Each index places its title
      * above the column with the same index in the rows below.
      */
-    internal val `lambda$-1750465097`: @Composable HeaderRowScope.() -> Unit = {
+    internal val fitGridHeader: @Composable HeaderRowScope.() -> Unit = {
         EmptyCell(0)
         EmptyCell(1)
         EmptyCell(2)
