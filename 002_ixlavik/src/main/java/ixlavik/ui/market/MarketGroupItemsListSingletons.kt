@@ -20,32 +20,32 @@ import ixlavik.ui.Icons
  * lambda instance cast to a function type with parameters fails when the object loads.
  */
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$MarketGroupItemsListKt` {
+object MarketGroupItemsListSingletons {
     /**
      * The blocks capture nothing, so one shared instance per key serves every caller; tracked =
      * false means the instance is not tracked for recomposition.
      */
-    internal val `lambda$649038953` = composableLambdaInstance(
+    internal val copyIcon = composableLambdaInstance(
         key = 649038953,
         tracked = false,
         block = @Composable fun() { Icons.Copy() },
     ) as @Composable () -> Unit
 
-    internal val `lambda$1476112590`: @Composable GridScope.GridRowScope.(ShipType) -> Unit = { ShipItemCells(it) }
+    internal val shipItemCells: @Composable GridScope.GridRowScope.(ShipType) -> Unit = { ShipItemCells(it) }
 
-    internal val `lambda$1886769134`: @Composable GridScope.GridRowScope.(ModuleType) -> Unit = { ModuleItemRow(it) }
+    internal val moduleItemRow: @Composable GridScope.GridRowScope.(ModuleType) -> Unit = { ModuleItemRow(it) }
 
-    internal val `lambda$610233388`: @Composable GridScope.GridRowScope.(ModuleType) -> Unit = { RigItemRow(it) }
+    internal val rigItemRow: @Composable GridScope.GridRowScope.(ModuleType) -> Unit = { RigItemRow(it) }
 
-    internal val `lambda$1344246496`: @Composable GridScope.GridRowScope.(ChargeType) -> Unit = { CapBoosterChargeItemRow(it) }
+    internal val capBoosterChargeItemRow: @Composable GridScope.GridRowScope.(ChargeType) -> Unit = { CapBoosterChargeItemRow(it) }
 
     /**
      * Catch-all cells for any EveItemType; DroneType reuses the same cells through its own typed
      * lambda below.
      */
-    internal val `lambda$-1487298355`: @Composable GridScope.GridRowScope.(EveItemType) -> Unit = { DefaultItemCells(it) }
+    internal val defaultItemCells: @Composable GridScope.GridRowScope.(EveItemType) -> Unit = { DefaultItemCells(it) }
 
-    internal val `lambda$90438806`: @Composable GridScope.GridRowScope.(DroneType) -> Unit = { DefaultItemCells(it) }
+    internal val droneItemCells: @Composable GridScope.GridRowScope.(DroneType) -> Unit = { DefaultItemCells(it) }
 
-    internal val `lambda$-826344099`: @Composable GridScope.GridRowScope.(ImplantType) -> Unit = { AttributeEnhancingImplant(it) }
+    internal val implantItemRow: @Composable GridScope.GridRowScope.(ImplantType) -> Unit = { AttributeEnhancingImplant(it) }
 }

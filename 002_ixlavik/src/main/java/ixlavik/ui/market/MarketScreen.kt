@@ -32,7 +32,6 @@ import eve.data.asIsk
 import eve.data.figure
 import ixlavik.IxlavikContext
 import ixlavik.ui.IxlavikTheme
-import ixlavik.ui.market.`ComposableSingletons$MarketGroupItemsListKt` as Singletons
 
 @Composable
 fun GridScope.GridRowScope.ShipItemCells(shipType: ShipType) = NameAndFigures(
@@ -69,7 +68,7 @@ private fun GridScope.GridRowScope.NameAndFigures(itemType: EveItemType, vararg 
 }
 
 @Composable
-fun MarketScreen() = with(Singletons) {
+fun MarketScreen() = with(MarketGroupItemsListSingletons) {
     val groups = remember { IxlavikContext.eveData.itemTypes.groupBy { it.marketGroup } }
     var group by remember { mutableStateOf(groups.keys.first()) }
     val items = groups.getValue(group)
@@ -83,20 +82,20 @@ fun MarketScreen() = with(Singletons) {
         }
         Column {
             Button(onClick = { clipboard.setText(AnnotatedString(items.joinToString("\n") { it.name })) }) {
-                `lambda$649038953`()
+                copyIcon()
                 Text("Copy", Modifier.padding(start = IxlavikTheme.spacing.small))
             }
             Grid(listOf(320, 120, 120).map { it.dp }) {
                 for (item in items) {
                     GridRow {
                         when {
-                            item is ShipType -> `lambda$1476112590`(item)
-                            item is ModuleType && "calibration" in item.attributes -> `lambda$610233388`(item)
-                            item is ModuleType && item !is SubsystemType -> `lambda$1886769134`(item)
-                            item is ChargeType && "capacitorBonus" in item.attributes -> `lambda$1344246496`(item)
-                            item is DroneType -> `lambda$90438806`(item)
-                            item is ImplantType -> `lambda$-826344099`(item)
-                            else -> `lambda$-1487298355`(item)
+                            item is ShipType -> shipItemCells(item)
+                            item is ModuleType && "calibration" in item.attributes -> rigItemRow(item)
+                            item is ModuleType && item !is SubsystemType -> moduleItemRow(item)
+                            item is ChargeType && "capacitorBonus" in item.attributes -> capBoosterChargeItemRow(item)
+                            item is DroneType -> droneItemCells(item)
+                            item is ImplantType -> implantItemRow(item)
+                            else -> defaultItemCells(item)
                         }
                     }
                 }
