@@ -44,9 +44,9 @@ fun displayedModuleRange(module: Module): TextAndTooltip? {
         return missileDisplayedRange(loadedCharge)
     }
 
-    val westRange = loadedCharge.warpDisruptionRange?.doubleValue
-    if (westRange != null) {
-        return displayedRange(westRange)
+    val warpDisruptionRange = loadedCharge.warpDisruptionRange?.doubleValue
+    if (warpDisruptionRange != null) {
+        return displayedRange(warpDisruptionRange)
     }
 
     val stasisWebRange = loadedCharge.stasisWebificationRange?.doubleValue
