@@ -81,7 +81,7 @@ operator fun Rect.contains(rect: Rect): Boolean =
 fun Modifier.backgroundOnHover(color: Color) = composed {
     // remember keeps the same source across recompositions; a new one each time would lose the
     // hover state.
-    var interactionSource = remember { MutableInteractionSource() }
+    val interactionSource = remember { MutableInteractionSource() }
     val isHovered by interactionSource.collectIsHoveredAsState()
 
     this.hoverable(interactionSource).background(if (isHovered) color else Color.Transparent)
