@@ -1,5 +1,3 @@
-@file:JvmName("UnresolvedKt")
-
 package ixlavik.utils
 
 import java.io.BufferedInputStream
